@@ -1,0 +1,8 @@
+package com.ct.auth.tls;
+
+public interface ResultCallback {
+
+    void onSuccess(Object result);
+
+    void onFailure(String message);
+}
