@@ -28,7 +28,7 @@ public abstract class CmAuthHelper implements AuthHelper {
 
     protected CmSdkClient sdk;
     public static Context appContext;
-    private static CmAuthHelper instance;
+    private static volatile CmAuthHelper instance;
     // key:DeviceUtils.getCacheKey value:PhoneInfo
     public InfoCache<PhoneInfo> cache = new PhoneInfoCache();
     private static ArrayList<String> channelNames = new ArrayList<>(1);

@@ -29,6 +29,7 @@ public class HttpSender {
             public void run() {
                 request.getType().getCode();
                 HttpsURLConnection conn=null;
+                boolean delivered=false;
                 try
                 {
                     conn = (HttpsURLConnection) new URL(url).openConnection();
@@ -61,8 +62,9 @@ public class HttpSender {
                         input.close();
                         // Decoded with the platform default charset, not the request's UTF-8.
                         String result=new String(output.toString());
-                        // The callback runs before output is closed, and any exception it throws
-                        // is caught below and reported again through onFailure.
+                        // The callback runs before output is closed; an exception it throws is
+                        // printed below but not reported again through onFailure.
+                        delivered=true;
                         callback.onSuccess((Object) result);
                         output.close();
                     }
@@ -72,7 +74,8 @@ public class HttpSender {
                     }
                 }catch (Exception e){
                     ThrowableExtension.printStackTrace(e);
-                    callback.onFailure("获取失败异常Exception:" + ExceptionFormatter.format(e));
+                    if (!delivered)
+                        callback.onFailure("获取失败异常Exception:" + ExceptionFormatter.format(e));
                 }
                 finally
                 {

@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
  * built instance's context supplies it.
  */
 public class NetworkBinder {
-    private static NetworkBinder instance;
+    private static volatile NetworkBinder instance;
 
     private Network network;
     static ConnectivityManager connectivityManager;
@@ -35,8 +35,7 @@ public class NetworkBinder {
     }
 
     /**
-     * Double-checked creation; the field is not volatile, and only the first caller's context is
-     * ever used.
+     * Double-checked creation on a volatile field; only the first caller's context is ever used.
      */
     public static NetworkBinder getInstance(Context context){
         if (instance == null){
