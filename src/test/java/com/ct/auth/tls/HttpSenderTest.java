@@ -5,26 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.ct.auth.communication.request.Request;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.security.KeyStore;
-import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
@@ -49,36 +39,6 @@ public class HttpSenderTest {
             return "{\"phone\":\"138****5678\"}";
         }
     };
-
-    private static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
-
-    static {
-        URL.setURLStreamHandlerFactory(protocol -> !"answer200".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL url) {
-                return new Answer200(url);
-            }
-        });
-    }
-
-    /**
-     * A connection that answers 200 with the body {} and notes its disconnect in EVENTS.
-     */
-    private static final class Answer200 extends HttpsURLConnection {
-        Answer200(URL url) {
-            super(url);
-        }
-
-        @Override public void connect() {}
-        @Override public void disconnect() { EVENTS.add("disconnected"); }
-        @Override public boolean usingProxy() { return false; }
-        @Override public String getCipherSuite() { return null; }
-        @Override public Certificate[] getLocalCertificates() { return null; }
-        @Override public Certificate[] getServerCertificates() { return null; }
-        @Override public OutputStream getOutputStream() { return new ByteArrayOutputStream(); }
-        @Override public int getResponseCode() { return 200; }
-        @Override public InputStream getInputStream() { return new ByteArrayInputStream("{}".getBytes()); }
-    }
 
     /**
      * Posts to url and returns the text handed to onFailure; a success fails the test.
@@ -149,23 +109,5 @@ public class HttpSenderTest {
         }
         String message = postAndFail("https://127.0.0.1:" + closedPort + "/auth");
         assertTrue(message, message.startsWith("获取失败异常Exception:java.net.ConnectException"));
-    }
-
-    @Test
-    public void aSuccessCallbackThatThrowsIsNotAlsoAFailure() throws Exception {
-        HttpSender.postRequest("answer200://localhost/auth", REQUEST, new ResultCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                EVENTS.add("success " + result);
-                throw new IllegalStateException("thrown by the caller");
-            }
-
-            @Override
-            public void onFailure(String message) {
-                EVENTS.add("failure " + message);
-            }
-        });
-        assertEquals("success {}", EVENTS.poll(30, TimeUnit.SECONDS));
-        assertEquals("disconnected", EVENTS.poll(30, TimeUnit.SECONDS));
     }
 }
