@@ -1,7 +1,5 @@
 package com.ct.auth.tls;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,13 +46,13 @@ public class CertificateStore
             }
             return keyStore;
         }catch (CertificateException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }catch (KeyStoreException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }catch (GeneralSecurityException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         finally
         {
@@ -64,7 +62,7 @@ public class CertificateStore
             }
             catch (IOException e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return null;

@@ -2,7 +2,6 @@ package com.ct.auth.tls;
 
 import com.ct.auth.util.ExceptionFormatter;
 import com.ct.auth.communication.request.Request;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -73,7 +72,7 @@ public class HttpSender {
                         callback.onFailure("获取失败");
                     }
                 }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     if (!delivered)
                         callback.onFailure("获取失败异常Exception:" + ExceptionFormatter.format(e));
                 }

@@ -8,8 +8,6 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -111,7 +109,7 @@ public class NetworkBinder {
             try {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 networkCallback = null;
             }
             Logger.log("HttpUtils", "clear: ");
@@ -156,7 +154,7 @@ public class NetworkBinder {
                 network = null;
             }
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }
