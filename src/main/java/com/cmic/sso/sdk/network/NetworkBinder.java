@@ -25,7 +25,7 @@ public class NetworkBinder {
 
     // 声明回调接口
     public interface OnNetworkAvailableListener {
-        void onAvailable2(Network network);
+        void onAvailable(Network network);
     }
 
     private NetworkBinder(Context context) {
@@ -52,17 +52,17 @@ public class NetworkBinder {
         if (schemeEnd > 0) {
             host = host.substring(schemeEnd + 3);
         }
-        int pathStart = host.indexOf(':');
-        if (pathStart >= 0) {
-            host = host.substring(0, pathStart);
+        int end = host.indexOf(':');
+        if (end >= 0) {
+            host = host.substring(0, end);
         }
-        pathStart = host.indexOf('/');
-        if (pathStart >= 0) {
-            host = host.substring(0, pathStart);
+        end = host.indexOf('/');
+        if (end >= 0) {
+            host = host.substring(0, end);
         }
-        pathStart = host.indexOf('?');
-        if (pathStart >= 0) {
-            host = host.substring(0, pathStart);
+        end = host.indexOf('?');
+        if (end >= 0) {
+            host = host.substring(0, end);
         }
         return host;
     }
@@ -99,7 +99,7 @@ public class NetworkBinder {
         if (network != null && !networkLost) {
             NetworkInfo info = connectivityManager.getNetworkInfo(network);
             if (info != null && info.isAvailable()) {
-                listener.onAvailable2(network);
+                listener.onAvailable(network);
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class NetworkBinder {
             public void onAvailable(Network nw) {
                 // The listener runs on the callback thread before networkLost is reset.
                 network = nw;
-                listener.onAvailable2(nw);
+                listener.onAvailable(nw);
                 networkLost = false;
             }
 
