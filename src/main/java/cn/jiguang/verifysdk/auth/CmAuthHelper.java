@@ -147,8 +147,8 @@ public abstract class CmAuthHelper implements AuthHelper {
     public void preGetPhoneInfo(boolean useCache, final String appId, final String appKey, final AuthRequest request, PreLoginListener preLoginListener) {
         Logger.info("CmAuthHelper", "CM start preGetPhoneInfo");
         TestReporter.trace(3001, "预取号是否用缓存", "CM", useCache);
-        final String phoneNum_key = DeviceUtils.getCacheKey(appContext);
-        PhoneInfo info = cache.get(phoneNum_key);
+        final String cacheKey = DeviceUtils.getCacheKey(appContext);
+        PhoneInfo info = cache.get(cacheKey);
         // A cached result is reused only when the caller allows it and the cache confirms the
         // entry is still valid.
         if (useCache && info != null && cache.isValid(info)) {
@@ -181,7 +181,7 @@ public abstract class CmAuthHelper implements AuthHelper {
                 if (preLoginListener == null) {
                     preLoginListener = new PreLoginListener() {
                         @Override
-                        public void onResult(String operator, String reqId, int code, String msg, int subCode, String identify, String CCgw, String UniqueId, String U, Bundle sdkResult) {
+                        public void onResult(String operator, String reqId, int code, String msg, int subCode, String identify, String CCgw, String uniqueId, String U, Bundle sdkResult) {
                             try {
                                 request.setState(2005);
                                 Logger.debug("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + reqId + ", resultMsg:" + identify);
@@ -195,11 +195,11 @@ public abstract class CmAuthHelper implements AuthHelper {
                                 PhoneInfo phoneInfo = new PhoneInfo("CM");
                                 phoneInfo.channel = operator;
                                 request.record.phoneInfos.add(phoneInfo);
-                                phoneInfo.setResult(subCode, identify, UniqueId);
+                                phoneInfo.setResult(subCode, identify, uniqueId);
                                 // Only successful results are cached under the device key.
                                 if (7000 == code) {
                                     request.result = phoneInfo.result;
-                                    cache.put(phoneNum_key, phoneInfo);
+                                    cache.put(cacheKey, phoneInfo);
                                     request.channel = "CM";
                                 }
                                 request.callback(code);
