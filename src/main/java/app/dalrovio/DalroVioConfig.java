@@ -43,7 +43,6 @@ public class DalroVioConfig {
      */
     public boolean isInitDataEmpty() {
         String data = SPUtils.getString("share_trace_init");
-        String message = "cache trade init data is " + data;
         return TextUtils.isEmpty(data);
     }
 

@@ -39,7 +39,7 @@ public class HttpSender {
                     conn.setReadTimeout(30*1000);
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
-                    conn.setRequestMethod("POST");;
+                    conn.setRequestMethod("POST");
                     conn.setRequestProperty("Accept", "application/json");
                     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                     conn.setRequestProperty("User-Agent", "");
@@ -60,11 +60,11 @@ public class HttpSender {
                         }
                         input.close();
                         // Decoded with the platform default charset, not the request's UTF-8.
-                        String result=new String(output.toString());
+                        String result=output.toString();
                         // The callback runs before output is closed; an exception it throws is
                         // printed below but not reported again through onFailure.
                         delivered=true;
-                        callback.onSuccess((Object) result);
+                        callback.onSuccess(result);
                         output.close();
                     }
                     else
