@@ -7,11 +7,8 @@ import android.os.Looper;
  * Holds one lazily created Handler bound to the main looper, shared by all callers.
  */
 public class MainHandler {
-    public static final Object lock;
+    public static final Object lock = new Object();
     public static Handler handler;
-    static {
-        lock = new Object();
-    }
 
     public static Handler getHandler() {
         synchronized (lock) {
@@ -21,8 +18,5 @@ public class MainHandler {
             }
             return handler;
         }
-    }
-
-    public MainHandler() {
     }
 }
